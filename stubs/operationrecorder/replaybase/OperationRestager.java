@@ -48,6 +48,7 @@ public class OperationRestager
 	private String file;
 	private String text = "";
 	private RestageErrorStatus error = null;
+	private int nextIdx = 0;
 
 	public OperationRestager(String file)
 	{
@@ -60,6 +61,7 @@ public class OperationRestager
 	 */
 	public void restage(int idx, IOperation op)
 	{
+		nextIdx = idx + 1;
 		if (error != null) return;
 		List<NormalOperation> leaves = new ArrayList<NormalOperation>();
 		if (op instanceof NormalOperation) leaves.add((NormalOperation)op);
@@ -71,9 +73,9 @@ public class OperationRestager
 			if (!StringComparer.isSame(file, no.getFile())) continue;
 			int s = no.getStart();
 			String del = no.getDeletedText();
-			String found = (s < 0 || s > result.length()) ? "" : result.substring(s, Math.min(result.length(), s + del.length()));
-			if (s < 0 || s > result.length() || !found.equals(del))
+			if (!result.startsWith(del, s))
 			{
+				String found = (s < 0 || s > result.length()) ? "" : result.substring(s, Math.min(result.length(), s + del.length()));
 				error = new RestageErrorStatus(idx, op.getTime(), file, del, found, text);
 				return;
 			}
@@ -88,4 +90,9 @@ public class OperationRestager
 	public String getText() { return (error == null) ? text : null; }
 
 	public RestageErrorStatus getError() { return error; }
+
+	/**
+	 * The index of the operation to restage next.
+	 */
+	public int getNextIdx() { return nextIdx; }
 }

@@ -2,7 +2,9 @@
 // operations.
 package operationrecorder.replaybase;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import operationrecorder.historyAnnotations.HistoryAnnotation;
 import operationrecorder.operation.CompoundOperation;
@@ -14,6 +16,7 @@ public class ProjectStatus
 {
 	private OperationHistory history;
 	private int focalOpeIdx = 0;
+	private Map<String, OperationRestager> restagers = new HashMap<String, OperationRestager>();
 
 	public ProjectStatus(OperationHistory history)
 	{
@@ -65,10 +68,15 @@ public class ProjectStatus
 
 	public OperationRestager.RestageErrorStatus getCurrentRestageError(String file) { return restage(file).getError(); }
 
+	/**
+	 * Each file's restager goes on from where it stopped; a focus before that starts it again.
+	 */
 	private OperationRestager restage(String file)
 	{
-		OperationRestager restager = new OperationRestager(file);
-		for (int i = 0; i <= focalOpeIdx; i++) restager.restage(i, history.getOperation(i));
+		OperationRestager restager = restagers.get(file);
+		if (restager == null || restager.getNextIdx() > focalOpeIdx + 1) restager = new OperationRestager(file);
+		for (int i = restager.getNextIdx(); i <= focalOpeIdx; i++) restager.restage(i, history.getOperation(i));
+		restagers.put(file, restager);
 		return restager;
 	}
 }

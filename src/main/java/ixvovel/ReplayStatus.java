@@ -120,11 +120,7 @@ public class ReplayStatus
 		for (int i = 0; i <= projectStatus.getFocalOpeIdx(); i++)
 		{
 			IOperation op = history.getOperation(i);
-			if (StringComparer.isSame(file, op.getFile())) return true;
-			if (op instanceof CompoundOperation)
-			{
-				for (NormalOperation leaf : ((CompoundOperation)op).getLeaves()) if (StringComparer.isSame(file, leaf.getFile())) return true;
-			}
+			if (StringComparer.isSame(file, op.getFile()) || !OffsetBasedBlame.getLeavesOn(op, file).isEmpty()) return true;
 		}
 		return false;
 	}

@@ -67,7 +67,8 @@ public class ViewTestSupport
 		for (Control child : parent.getChildren())
 		{
 			if (type.isInstance(child)) return (W)child;
-			if (child instanceof Composite && find((Composite)child, type) != null) return find((Composite)child, type);
+			W found = (child instanceof Composite) ? find((Composite)child, type) : null;
+			if (found != null) return found;
 		}
 		return null;
 	}
