@@ -36,6 +36,7 @@ implements IViewActionDelegate
 			monitor.beginTask("Analyzing", size);
 			do
 			{
+				if (monitor.isCanceled()) throw new InterruptedException();
 				String focalFile = proj.getFocalFile();
 				// Code is rebuilt for the focal file before its restage error is read.
 				proj.getCurrentCode(focalFile);

@@ -14,7 +14,7 @@ import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
 
 /**
- * Walks forward from the focal operation and stops at the first one whose focal file has a restage
+ * Walks forward past the focal operation and stops at the first one whose focal file has a restage
  * error or that is a compound operation labelled "Force...".
  */
 public class OperationListViewNextForcefulFix implements IViewActionDelegate {
@@ -22,8 +22,8 @@ public class OperationListViewNextForcefulFix implements IViewActionDelegate {
 		ProjectStatus proj = ReplayStatus.getProjectStatus();
 		int idx = proj.getFocalOpeIdx();
 		int num = proj.getOperationNum();
-		// Starts at the current index itself, so the focal operation is checked too.
-		for (int i = idx; i < num; i++) {
+		// Starts after the current index, so a second press moves past the operation it stopped on.
+		for (int i = idx + 1; i < num; i++) {
 			proj.goTo(i);
 			String focalFile = proj.getFocalFile();
 			if (focalFile != null) {

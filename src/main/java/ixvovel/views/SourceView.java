@@ -66,6 +66,8 @@ public class SourceView extends ViewPart {
 
 	private static String code;
 
+	private Font font;
+
 	/**
 	 * Each step is guarded on its own, so a failure removing the listener still lets the folder be
 	 * disposed.
@@ -78,6 +80,10 @@ public class SourceView extends ViewPart {
 		}
 		try {
 			tabFolder.dispose();
+		} catch (Exception e) {
+		}
+		try {
+			font.dispose();
 		} catch (Exception e) {
 		}
 		super.dispose();
@@ -104,8 +110,8 @@ public class SourceView extends ViewPart {
 		}
 
 		public void mouseDown(MouseEvent e) {
-			// Right button. The menu is rebuilt and attached on every press.
-			if (e.button == 3) { // TODO essentially, this should listen as
+			// Right button. The menu is built and attached on the first press only, and reused after.
+			if (e.button == 3 && viewer.getControl().getMenu() == null) { // TODO essentially, this should listen as
 									// MenuDetectListener
 				Menu menu = new Menu(viewer.getControl());
 				MenuItem itemBlame = new MenuItem(menu, SWT.PUSH);
@@ -217,6 +223,8 @@ public class SourceView extends ViewPart {
 	public void createPartControl(Composite parent) {
 		instance = this;
 		tabFolder = new CTabFolder(parent, SWT.TOP);
+		// A new folder holds no tabs yet, so the map of the folder before is dropped with it.
+		tabHash = new HashMap<String, CTabItem>();
 		tabFolder.addSelectionListener(tabListener);
 		tabFolder.setVisible(true);
 		initialTabFolderColor = tabFolder.getBackground();
@@ -236,7 +244,8 @@ public class SourceView extends ViewPart {
 		viewer.getControl().addMouseListener(new SourceViewerMouseListener());
 
 		StyledText styledText = viewer.getTextWidget();
-		styledText.setFont(new Font(parent.getDisplay(), "Courier New", 10, SWT.NORMAL));
+		font = new Font(parent.getDisplay(), "Courier New", 10, SWT.NORMAL);
+		styledText.setFont(font);
 	}
 
 	public SourceView() {

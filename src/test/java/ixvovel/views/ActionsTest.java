@@ -40,7 +40,7 @@ public class ActionsTest
 	{
 		new OperationListViewNextForcefulFix().run(null);
 		assertEquals(4, ReplayStatus.getFocalOperationIdx());
-		ReplayStatus.goForward1();
+		// A second press moves on from where the first one stopped.
 		new OperationListViewNextForcefulFix().run(null);
 		assertEquals(5, ReplayStatus.getFocalOperationIdx());
 	}
