@@ -407,7 +407,7 @@ extends ViewPart
 			{
 				time = Long.parseLong(text);
 			}
-			catch (java.lang.NumberFormatException e)
+			catch (NumberFormatException e)
 			{
 			    return;
 			}

@@ -128,7 +128,7 @@ extends ViewPart
 			String details		= op.createDetails();
 			String developer	= op.getDeveloper();
 			// Only text operations start checked.
-			boolean checked		= (op instanceof ITextOperation) ? true : false;	// checked
+			boolean checked		= op instanceof ITextOperation;	// checked
 
 			int idx = 0;
 
@@ -169,12 +169,9 @@ extends ViewPart
 	// 行が入力と合わない場合にはIllegalArgumentException を投げるべきだと思う
 	private static TableItem getTableItem(int idx) throws IllegalArgumentException
 	{
-		TableItem item = null;
 		// An out-of-range index makes SWT throw IllegalArgumentException, which reaches the
 		// caller.
-		try { item = table.getItem(idx); }
-		catch (IllegalArgumentException e) { throw e; }
-		return item;
+		return table.getItem(idx);
 	}
 
 	public static int getTableItemNum()

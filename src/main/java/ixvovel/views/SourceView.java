@@ -303,11 +303,8 @@ public class SourceView extends ViewPart {
 				restoreCode(co.getFileOfFirstChild());
 			}
 		}
-		IOperation focalOpe1 = ReplayStatus.getFocalOperation();
-		IOperation focalOpe2 = ReplayStatus.getNextFocalOperation();
-
 		// overwrite by decoration
-		decorateCode(focalOpe1, focalOpe2);
+		decorateCode(op1, op2);
 
 		// show warning for restage error
 		OperationRestager.RestageErrorStatus errorStatus = ReplayStatus.getCurrentRestageErrorStatus(focalFile);

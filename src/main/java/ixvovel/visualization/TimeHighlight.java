@@ -98,7 +98,7 @@ public class TimeHighlight implements IHighlight{
 			// Starts one pixel below the bar's top border.
 			Rectangle rect = new Rectangle(left, timeLineBar.getTop() + 1, width, height);
 
-			((RectDrawer)drawStrategy).draw(gc, device, isActiveFile, rect);
+			drawStrategy.draw(gc, device, isActiveFile, rect);
 
 		}else{
 			Msg.print("時刻のハイライトに対してRectStrategy以外を適用することはできません。");

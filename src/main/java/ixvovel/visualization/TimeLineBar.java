@@ -38,12 +38,7 @@ public class TimeLineBar implements GraphicObject{
 	}
 
 	public boolean isInside(long time){
-
-		if(timeFrom <= time && time <= timeTo){
-			return true;
-		}else{
-			return false;
-		}
+		return timeFrom <= time && time <= timeTo;
 	}
 
 	/**
