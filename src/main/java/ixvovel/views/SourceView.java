@@ -26,6 +26,7 @@ import org.eclipse.core.runtime.Assert;
 import org.eclipse.jdt.internal.ui.JavaPlugin;
 import org.eclipse.jdt.internal.ui.javaeditor.JavaSourceViewer;
 import org.eclipse.jdt.internal.ui.text.SimpleJavaSourceViewerConfiguration;
+import org.eclipse.jdt.ui.text.IJavaPartitions;
 import org.eclipse.jdt.ui.text.JavaTextTools;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
@@ -233,9 +234,9 @@ public class SourceView extends ViewPart {
 		JavaTextTools tools = JavaPlugin.getDefault().getJavaTextTools();
 		// The same partitioning name is passed to the viewer configuration below; the two must
 		// match for highlighting to follow the document's partitions.
-		tools.setupJavaDocumentPartitioner(document, "___java_partitioning");
+		tools.setupJavaDocumentPartitioner(document, IJavaPartitions.JAVA_PARTITIONING);
 		sourceViewerConf = new SimpleJavaSourceViewerConfiguration(tools.getColorManager(), EditorsPlugin.getDefault()
-				.getPreferenceStore(), null, "___java_partitioning", false);
+				.getPreferenceStore(), null, IJavaPartitions.JAVA_PARTITIONING, false);
 		viewer = new JavaSourceViewer(tabFolder, null, null, false, SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI | SWT.BORDER | SWT.READ_ONLY, EditorsPlugin.getDefault().getPreferenceStore());
 		viewer.setEditable(false);
 		viewer.configure(sourceViewerConf);
