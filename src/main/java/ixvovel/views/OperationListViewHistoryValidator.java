@@ -30,13 +30,18 @@ implements IViewActionDelegate
 		{
 			ProjectStatus proj = ReplayStatus.getProjectStatus();
 			int size = proj.getOperationNum();
+			int idx = proj.getFocalOpeIdx();
 			// Start at 0; the do-while checks operation 0 before the first goNext.
 			proj.goTo(0);
 
 			monitor.beginTask("Analyzing", size);
 			do
 			{
-				if (monitor.isCanceled()) throw new InterruptedException();
+				if (monitor.isCanceled())
+				{
+					proj.goTo(idx);
+					throw new InterruptedException();
+				}
 				String focalFile = proj.getFocalFile();
 				// Code is rebuilt for the focal file before its restage error is read.
 				proj.getCurrentCode(focalFile);
@@ -51,6 +56,8 @@ implements IViewActionDelegate
 				}
 				monitor.worked(1);
 			} while (proj.goNext());
+			// The replay returns to the operation it started from; no view moves.
+			proj.goTo(idx);
 			monitor.done();
 			Msg.print("Operation history validation completed.");
 		}

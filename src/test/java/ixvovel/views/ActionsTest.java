@@ -29,10 +29,13 @@ public class ActionsTest
 	@Test
 	public void validatorPrintsTheFirstRestageError()
 	{
+		ReplayStatus.setFocalOperationIdx(2);
 		String out = ViewTestSupport.output(() -> new OperationListViewHistoryValidator().run(null));
 		assertTrue(out, out.startsWith("OpeIdx:5\n"));
 		assertTrue(out, out.contains("Restage error at operation 5"));
 		assertTrue(out, out.endsWith("Operation history validation completed.\n"));
+		// The replay is back on the operation it started from.
+		assertEquals(2, ReplayStatus.getFocalOperationIdx());
 	}
 
 	@Test
